@@ -109,7 +109,7 @@ public class NFCMain  {
 				try {
 					// ReadNFC stores the hex tag ID under the "MESSAGE" key; both sides must use
 					// the same key.
-					mChipSN = data.getStringExtra("MESSAGE");
+					mChipSN = data == null ? null : data.getStringExtra("MESSAGE");
 					cb.execute(new Object[] { mChipSN });
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -75,6 +75,9 @@ public class NFCExample {
 				id[i] = (byte) Integer.parseInt(tag.substring(2 * i, 2 * i + 2), 16);
 			}
 			finishReadNFC(host, reader, id);
+		} else {
+			reader.get().onBackPressed();
+			finishReadNFC(host, reader, null);
 		}
 	}
 

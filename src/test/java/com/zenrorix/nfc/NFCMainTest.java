@@ -68,15 +68,21 @@ public class NFCMainTest {
 	}
 
 	@Test
-	public void readWithoutNfcHardwareFinishesWithoutCallingBack() {
-		KonyMain host = NFCExample.host("none");
-		final Object[][] handed = new Object[1][];
-		new NFCMain().Read(args -> handed[0] = args);
-		ActivityController<ReadNFC> reader = NFCExample.startReadNFC(host);
-		assertTrue(reader.get().isFinishing());
-		assertEquals("NFC is not available", ShadowToast.getTextOfLatestToast());
-		NFCExample.finishReadNFC(host, reader, null);
-		assertNull(handed[0]);
+	public void readHandsNullWhenReadNFCEndsWithoutATag() {
+		for (String state : new String[] { "none", "on" }) {
+			KonyMain host = NFCExample.host(state);
+			final Object[][] handed = new Object[1][];
+			new NFCMain().Read(args -> handed[0] = args);
+			ActivityController<ReadNFC> reader = NFCExample.startReadNFC(host);
+			if ("none".equals(state)) {
+				assertTrue(reader.get().isFinishing());
+				assertEquals("NFC is not available", ShadowToast.getTextOfLatestToast());
+			} else {
+				reader.get().onBackPressed();
+			}
+			NFCExample.finishReadNFC(host, reader, null);
+			assertNull(handed[0][0]);
+		}
 	}
 
 }

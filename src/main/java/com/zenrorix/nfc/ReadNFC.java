@@ -79,14 +79,14 @@ public class ReadNFC extends Activity {
 	}
 
 	public void enableForegroundMode() {
-		IntentFilter tech = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+		IntentFilter ndefDetected = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
 		try {
-			tech.addDataType("text/plain");
+			ndefDetected.addDataType("text/plain");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 		}
-		mNdefExchangeFilters = new IntentFilter[] { tech };
-		IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
-		mWriteTagFilters = new IntentFilter[] { ndef };
+		mNdefExchangeFilters = new IntentFilter[] { ndefDetected };
+		IntentFilter tagDetected = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);
+		mWriteTagFilters = new IntentFilter[] { tagDetected };
 		// Only the TAG_DISCOVERED filter is passed, matching the action onNewIntent accepts.
 		mNfcAdapter.enableForegroundDispatch(this, mNfcPendingIntent, mWriteTagFilters, null);
 	}
